@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.provider.Settings;
@@ -23,7 +24,7 @@ public class UpdateService extends Service {
 	static public String TAGFULL = Definitions.TAG + "." + UpdateService.class.getSimpleName();
 
 	
-	public MyBroadcastReceiver myReceiver = null;
+	static public MyBroadcastReceiver myReceiver = null;
 	
 	@Override
 	@Deprecated
@@ -52,6 +53,12 @@ public class UpdateService extends Service {
 			
 			//Read the receiver tear-down flag (the value is not used):
 			settings.getBoolean(Definitions.SHUTDOWN_RECEIVER, false);
+		}
+		
+		//Register for screen-on once a process; the service stops at once, so the application context holds it:
+		if (myReceiver == null) {
+			myReceiver = new MyBroadcastReceiver();
+			getApplicationContext().registerReceiver(myReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
 		}
 		
 		//Turn off the "initial" flag; it's been handled.

@@ -6,6 +6,7 @@ import static com.vallaria.autorotatewidgetlib.HomeScreenExample.shows;
 import static com.vallaria.autorotatewidgetlib.HomeScreenExample.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.vallaria.autorotatewidget.R;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +35,12 @@ public class AutoRotateWidgetTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = app.getSharedPreferences(Definitions.PREFS_NAME, Context.MODE_PRIVATE);
+
+	@Before
+	public void newProcess() {
+		// Each test is a new process: the receiver registered in the one before went with it.
+		UpdateService.myReceiver = null;
+	}
 
 	private void setRotation(int value) {
 		Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, value);
@@ -122,6 +131,32 @@ public class AutoRotateWidgetTest {
 		app.sendBroadcast(deleted.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ids[0]));
 		runStartedServices();
 		assertEquals("More widgets left - not removing listeners", lastLog());
+	}
+
+	@Test
+	public void screenOnRedrawsFromASettingChangedElsewhere() throws Exception {
+		setRotation(0);
+		int[] ids = placeTwoWidgets();
+		setRotation(1);
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(UpdateService.class.getName(), nextStartedService());
+		runStartedServices();
+		assertEquals(R.drawable.autorotateon, shows(ids[0]));
+		assertEquals(R.drawable.autorotateon, shows(ids[1]));
+		assertTrue(prefs.getBoolean(Definitions.REGISTER_RECEIVERS, false));
+
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(UpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertNull(shadowOf(app).getNextStartedService());
+	}
+
+	@Test
+	public void receiverStartsNothingForAnotherOrNoAction() {
+		new MyBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
+		new MyBroadcastReceiver().onReceive(app, new Intent());
+		assertNull(shadowOf(app).peekNextStartedService());
 	}
 
 	private String lastLog() {

@@ -40,6 +40,10 @@ public class HomeScreenExample {
 		runStartedServices();
 		print("tapped widget " + ids[0], ids);
 
+		Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		runStartedServices();
+		print("auto-rotate set to 0 in the phone's settings, then screen on", ids);
 	}
 
 	static ShadowAppWidgetManager homeScreen() {
