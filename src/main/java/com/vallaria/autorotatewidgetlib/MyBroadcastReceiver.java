@@ -51,7 +51,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver
 		catch (Exception e) {
 			Log.d("MyMonitorService", "Exception in MyMonitorService: "+e.getMessage());
 			System.out.println("Message: "+e.getMessage());
-			System.out.println("Stack trace: "+e.getStackTrace().toString());
+			System.out.println("Stack trace: "+Log.getStackTraceString(e));
 		}
 
 		
