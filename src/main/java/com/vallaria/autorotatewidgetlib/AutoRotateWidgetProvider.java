@@ -24,7 +24,7 @@ public class AutoRotateWidgetProvider extends AppWidgetProvider {
 	@Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds)
     {
-		Log.d(TAGFULL, "onUpdate(), ID count: " + new Integer(appWidgetIds.length).toString());
+		Log.d(TAGFULL, "onUpdate(), ID count: " + appWidgetIds.length);
 	
 		//Turn on the 'init' flag in the preferences for the update service to find.
 		SharedPreferences settings = context.getSharedPreferences(Definitions.PREFS_NAME, Context.MODE_PRIVATE);
