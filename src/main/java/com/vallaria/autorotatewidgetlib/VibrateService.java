@@ -54,7 +54,7 @@ public class VibrateService extends Service
 		try {
 			// Retrieving the value for the key "haptic_feedback_enabled" which
 			// determines whether vibration is turned on/off
-			Haptic = Settings.System.getInt(getContentResolver(), "haptic_feedback_enabled");
+			Haptic = Settings.System.getInt(getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED);
 
 			// Give short haptic feedback for the click
 			if (Haptic == 1) {
